@@ -73,6 +73,8 @@ public class ThirdLoginManager implements PlatformActionListener
 
     private Dialog loadDialog;
 
+    private static ThirdLoginManager instance;
+
     private static class LoginHandler extends android.os.Handler
     {
         private WeakReference<ThirdLoginManager> weakReference;
@@ -112,7 +114,11 @@ public class ThirdLoginManager implements PlatformActionListener
 
     public static ThirdLoginManager getInstance(Context context)
     {
-        return new ThirdLoginManager(context);
+        if (instance == null)
+        {
+            instance = new ThirdLoginManager(context);
+        }
+        return instance;
     }
 
     private void dialogShow()
@@ -495,5 +501,6 @@ public class ThirdLoginManager implements PlatformActionListener
     public void destroy()
     {
         this.pageManagerInterface = null;
+        instance = null;
     }
 }
