@@ -275,6 +275,7 @@ public class ThirdLoginManager implements PlatformActionListener
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    CustomToastUtils.show(context, R.string.auth_error);
                 }
             });
         } else {

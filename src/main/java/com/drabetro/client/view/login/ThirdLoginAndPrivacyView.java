@@ -34,6 +34,7 @@ import com.drabetro.client.utils.LanguageUtils;
 import com.drabetro.client.utils.ThirdLoginManager;
 
 import rx.Observable;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -41,6 +42,8 @@ public class ThirdLoginAndPrivacyView extends FrameLayout implements View.OnClic
     private ThirdLoginAndPrivacyLayoutBinding viewBinding;
 
     private boolean isDestroyed;
+
+    private Subscription settingsSubscription;
 
     /**
      * Starts false, so every sign-in button is refused until the user taps imRadio. Only
@@ -91,8 +94,8 @@ public class ThirdLoginAndPrivacyView extends FrameLayout implements View.OnClic
 
     private void checkoutJurisdiction() {
         // Settings are read on an io thread and delivered to initView on the main thread, because
-        // view visibility must change there. Exactly one value is emitted.
-        Observable.create((Observable.OnSubscribe<SettingEntity>) subscriber -> {
+        // view visibility must change there. Exactly one value is emitted; detaching unsubscribes.
+        settingsSubscription = Observable.create((Observable.OnSubscribe<SettingEntity>) subscriber -> {
                     SettingEntity entity = AppData.getInstance().getLoginSettings(getContext());
                     subscriber.onNext(entity);
                 })
@@ -220,6 +223,7 @@ public class ThirdLoginAndPrivacyView extends FrameLayout implements View.OnClic
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         isDestroyed = true;
+        settingsSubscription.unsubscribe();
         // Tears down the shared manager when this view detaches. A later instance reaches the
         // manager again through getInstance.
         ThirdLoginManager.getInstance(getContext()).destroy();
