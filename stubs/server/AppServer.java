@@ -85,7 +85,7 @@ public class AppServer {
                 String token = UUID.randomUUID().toString();
                 tokens.put(token, userId);
                 return reply(0, user(userId, token, false));
-            case "/user/ninaAuthenticate":
+            case "/user/nniaAuthenticate":
                 String identity = form.get("idCardAuthData");
                 if (isEmpty(form.get("bizseq")) || isEmpty(form.get("certPwdData")) || isEmpty(identity)) {
                     break;

@@ -18,7 +18,7 @@ public class PersonalCenterRequest {
         return new PersonalCenterRequest(context);
     }
 
-    public void ninaAuthenticate(String bizseq, String certPwdData, String idCardAuthData, Action1<String> callback) {
-        LoginRequest.post(context, "user/ninaAuthenticate", callback, "bizseq", bizseq, "certPwdData", certPwdData, "idCardAuthData", idCardAuthData);
+    public void nniaAuthenticate(String bizseq, String certPwdData, String idCardAuthData, Action1<String> callback) {
+        LoginRequest.post(context, "user/nniaAuthenticate", callback, "bizseq", bizseq, "certPwdData", certPwdData, "idCardAuthData", idCardAuthData);
     }
 }

@@ -325,7 +325,7 @@ public class ThirdLoginManager implements PlatformActionListener
                 if ("C0000000".equals(result.getResultCode())) {
                     String idCardAuthData = result.getResultData().getIdCardAuthData();
                     String certPwdData = result.getResultData().getCertPwdData();
-                    ninaAuthenticate(bizseq, certPwdData, idCardAuthData);
+                    nniaAuthenticate(bizseq, certPwdData, idCardAuthData);
                 } else {
                     CustomToastUtils.show(context, msg);
                 }
@@ -333,8 +333,8 @@ public class ThirdLoginManager implements PlatformActionListener
         });
     }
 
-    public void ninaAuthenticate(final String bizseq, String certPwdData, String idCardAuthData) {
-        PersonalCenterRequest.getInstance(context).ninaAuthenticate(bizseq, certPwdData, idCardAuthData, result -> {
+    public void nniaAuthenticate(final String bizseq, String certPwdData, String idCardAuthData) {
+        PersonalCenterRequest.getInstance(context).nniaAuthenticate(bizseq, certPwdData, idCardAuthData, result -> {
             try {
                 JSONObject data = JSON.parseObject(result);
                 if (data.getIntValue("code") == 0) {

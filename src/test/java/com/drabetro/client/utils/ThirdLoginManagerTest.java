@@ -159,7 +159,7 @@ public class ThirdLoginManagerTest {
     @Test
     public void unboundIdentityOpensBindMobileWithTicket() throws Exception {
         LoginActivity activity = TestApp.launch();
-        ThirdLoginManager.getInstance(activity).ninaAuthenticate("bizseq", "CERT-lisi", "ID-unbound");
+        ThirdLoginManager.getInstance(activity).nniaAuthenticate("bizseq", "CERT-lisi", "ID-unbound");
         Intent bind = awaitStarted(activity);
         assertEquals(BindMobileActivity.class.getName(), bind.getComponent().getClassName());
         assertEquals("nnia", bind.getStringExtra("loginType"));
