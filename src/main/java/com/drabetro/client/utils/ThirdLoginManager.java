@@ -163,8 +163,7 @@ public class ThirdLoginManager implements PlatformActionListener
                 CustomToastUtils.show(context, R.string.wechat_client_inavailable);
                 break;
             case MSG_AUTH_COMPLETE: // 授权成功
-                String platName = (String)msg.obj;
-                thirdLogin(platName);  //第三方登录
+                thirdLogin((String) msg.obj);  //第三方登录
                 break;
         }
     }
@@ -216,7 +215,7 @@ public class ThirdLoginManager implements PlatformActionListener
             @Override
             public void onCallback(Boolean isValid)
             {
-                if (isValid == false)
+                if (!isValid)
                 {
                     if (Wechat.NAME.equals(plat.getName()))
                     {
@@ -321,13 +320,12 @@ public class ThirdLoginManager implements PlatformActionListener
             public void onResult(Result result) {
                 System.out.println("-----------" + result.getResultCode());
                 System.out.println("-----------" + result.getResultDesc());
-                String msg = result.getResultDesc();
                 if ("C0000000".equals(result.getResultCode())) {
                     String idCardAuthData = result.getResultData().getIdCardAuthData();
                     String certPwdData = result.getResultData().getCertPwdData();
                     nniaAuthenticate(bizseq, certPwdData, idCardAuthData);
                 } else {
-                    CustomToastUtils.show(context, msg);
+                    CustomToastUtils.show(context, result.getResultDesc());
                 }
             }
         });
@@ -341,7 +339,7 @@ public class ThirdLoginManager implements PlatformActionListener
                     AuthenticateInfo authenticateInfo = AuthenticateInfo.createAuthenticateInfoFromJson(data.getJSONObject("data"));
                     //根据is_bound_user 判断用户是否绑定了平台账户
                     String pid_ticket = authenticateInfo.pid_ticket;
-                    if (true == authenticateInfo.is_bound_user) {
+                    if (authenticateInfo.is_bound_user) {
                         //如果已经绑定 就进行登录操作
                         nniaThirdLogin(pid_ticket, "nnia");
                     } else {

@@ -165,18 +165,15 @@ public class ThirdLoginAndPrivacyView extends FrameLayout implements View.OnClic
         // buttons repeat that check inline and then call the manager directly.
         switch (v.getId()) {
             case R.id.ivWeChat:
-                Platform wechat = ShareSDK.getPlatform(Wechat.NAME);
-                login(wechat);
+                login(ShareSDK.getPlatform(Wechat.NAME));
                 break;
 
             case R.id.ivQQ:
-                Platform qq = ShareSDK.getPlatform(QQ.NAME);
-                login(qq);
+                login(ShareSDK.getPlatform(QQ.NAME));
                 break;
 
             case R.id.ivWeiBo:
-                Platform weibo = ShareSDK.getPlatform(SinaWeibo.NAME);
-                login(weibo);
+                login(ShareSDK.getPlatform(SinaWeibo.NAME));
                 break;
             case R.id.ivAuthentication:
                 if (!isAgreementChecked) {
